@@ -1,0 +1,7 @@
+package com.example.nutrisafe.data.remote;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class UniversalBarcodeRouter$1$$ExternalSyntheticBackportWithForwarding0 {
+}
