@@ -587,7 +587,7 @@ public class ScanFragment extends Fragment {
 
     /**
      * Navigation happens at most once per view; repeated calls return early. The result is written
-     * to scan history before it is passed on as JSON under "result_json".
+     * to scan history before it is passed on as JSON under "result_json", with "from_suggestion".
      */
     private void navigateToResult(com.example.nutrisafe.model.UnifiedScanResult result) {
         if (binding == null || hasNavigatedToResult || !isAdded()) return;
@@ -595,6 +595,8 @@ public class ScanFragment extends Fragment {
         firestoreRepository.addScanHistory(requireContext(), result, result.title);
         Bundle args = new Bundle();
         args.putString(ARG_RESULT_JSON, gson.toJson(result));
+        // A scan opened from a tapped suggestion hands its flag on, so the result can show the toast.
+        args.putBoolean("from_suggestion", getArguments() != null && getArguments().getBoolean("from_suggestion"));
         Navigation.findNavController(binding.getRoot()).navigate(R.id.resultFragment, args);
     }
 
