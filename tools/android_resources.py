@@ -127,9 +127,10 @@ def rewrite_library_res():
 
 
 def merge_manifest():
-    """The app's manifest with each library's permissions and <application> entries."""
+    """The app's manifest with each library's permissions and <application> entries; entries of
+    the same name (ML Kit's discovery service, say) are joined into one, their children kept."""
     app = read(os.path.join(project, 'src', 'main', 'AndroidManifest.xml'))
-    permissions, entries, seen = [], [], set()
+    permissions, entries = {}, {}
     for lib in libraries():
         path = os.path.join(lib, 'AndroidManifest.xml')
         if not os.path.isfile(path):
@@ -138,14 +139,17 @@ def merge_manifest():
         text = re.sub(r'<!--.*?-->', '', text, flags=re.S)
         for element in re.findall(r'<uses-permission\b[^>]*/>', text):
             name = re.search(r'android:name="([^"]+)"', element).group(1)
-            if name not in seen and name not in app:
-                seen.add(name)
-                permissions.append(element)
+            if name not in app:
+                permissions.setdefault(name, element)
         body = re.search(r'<application\b[^>]*?(?:/>|>(.*?)</application>)', text, re.S)
-        if body and body.group(1):
-            entries.append(body.group(1).strip())
-    merged = app.replace('<application', '\n    '.join(permissions) + '\n\n    <application', 1)
-    merged = merged.replace('</application>', '\n'.join(entries) + '\n    </application>', 1)
+        for element in re.finditer(r'<([\w-]+)\b[^>]*?(?:/>|>(.*?)</\1>)', body.group(1) or '' if body else '', re.S):
+            key = (element.group(1), re.search(r'android:name="([^"]+)"', element.group(0)).group(1))
+            if key not in entries:
+                entries[key] = element.group(0)
+            elif element.group(2):
+                entries[key] = entries[key].replace('</%s>' % key[0], element.group(2) + '</%s>' % key[0])
+    merged = app.replace('<application', '\n    '.join(permissions.values()) + '\n\n    <application', 1)
+    merged = merged.replace('</application>', '\n'.join(entries.values()) + '\n    </application>', 1)
     merged = re.sub(r'\s+tools:\w+="[^"]*"', '', merged)
     path = os.path.join(target, 'AndroidManifest.xml')
     write(path, merged)
