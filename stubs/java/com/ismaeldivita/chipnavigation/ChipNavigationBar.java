@@ -61,8 +61,8 @@ public class ChipNavigationBar extends LinearLayout {
     }
 
     /**
-     * Selects the item with this id and tells the listener, unless it is already selected or no
-     * item has this id.
+     * Selects the item with this id and tells the listener, unless no item has this id. A selected
+     * item tells it again, since the screen may have changed without the bar.
      */
     public void setItemSelected(int id) {
         View target = null;
@@ -71,7 +71,7 @@ public class ChipNavigationBar extends LinearLayout {
                 target = getChildAt(i);
             }
         }
-        if (target == null || target.isSelected()) {
+        if (target == null) {
             return;
         }
         for (int i = 0; i < getChildCount(); i++) {

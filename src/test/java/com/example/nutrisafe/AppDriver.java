@@ -17,6 +17,7 @@ import com.example.nutrisafe.hoststubs.FakeAndroidKeyStore;
 import com.example.nutrisafe.model.UserProfile;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,8 +59,9 @@ public final class AppDriver {
         FakeAndroidKeyStore.install();
         startStubServer();
         Context context = RuntimeEnvironment.getApplication();
-        // Robolectric creates no manifest provider at start; acquiring ML Kit's runs its init.
-        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".mlkitinitprovider").close();
+        // Robolectric creates no manifest provider at start, so ML Kit's init is run here; its context
+        // is static and outlives each test's Application, so only the first test inits it.
+        MlKitContext.initializeIfNeeded(context);
     }
 
     /** The stand-in server runs in its own JVM, once for the whole test run, on 127.0.0.1:443. */

@@ -156,9 +156,11 @@ public class MedScanFragment extends Fragment {
                     if (!isAdded() || binding == null || requestToken != latestSuggestionToken) {
                         return;
                     }
-                    suggestionItems.clear();
-                    suggestionItems.addAll(suggestions);
-                    suggestionsAdapter.notifyDataSetChanged();
+                    // The field's own filtering leaves the adapter showing a filtered copy of
+                    // its list, so the items go through the adapter and the filter is cleared.
+                    suggestionsAdapter.clear();
+                    suggestionsAdapter.addAll(suggestions);
+                    suggestionsAdapter.getFilter().filter(null);
                     // The dropdown opens only while the field has focus, so results arriving after
                     // focus moves elsewhere don't pop up over other content.
                     if (!suggestions.isEmpty() && binding.etMedicationName.hasFocus()) {
