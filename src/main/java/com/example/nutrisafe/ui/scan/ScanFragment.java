@@ -156,6 +156,8 @@ public class ScanFragment extends Fragment {
             if (!TextUtils.isEmpty(prefilledBarcode)) {
                 // A barcode passed in the arguments starts a lookup right away, without the camera
                 // cooldown.
+                // It is used once, so Back from the result doesn't scan it again.
+                args.remove("prefilled_barcode");
                 onBarcodeDetected(prefilledBarcode);
             }
         }
@@ -196,6 +198,8 @@ public class ScanFragment extends Fragment {
             try {
                 bindCamera(future.get());
             } catch (Exception exception) {
+                // No camera is bound, so the OCR start takes its own no-camera branch.
+                cameraProvider = null;
                 if (isAdded()) {
                     Toast.makeText(requireContext(), R.string.camera_preview_failed, Toast.LENGTH_SHORT).show();
                 }
