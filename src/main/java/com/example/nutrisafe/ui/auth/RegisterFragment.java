@@ -112,14 +112,14 @@ public class RegisterFragment extends Fragment {
                 || !password.matches(".*\\d.*")) {
             // Runs on the trimmed password, so surrounding spaces don't count toward the 8
             // characters. "Abcdefg1" passes; "abcdefg1" fails for lacking an uppercase letter.
-            binding.inputLayoutPassword.setError("Password must be at least 8 characters, include uppercase, lowercase, and a number.");
+            binding.inputLayoutPassword.setError(getString(R.string.error_password_rule));
             return;
         }
 
         // Password matching
         if (!password.equals(confPassword)) {
             // Exact, case-sensitive comparison of the two trimmed values.
-            binding.inputLayoutConfPassword.setError("Passwords do not match.");
+            binding.inputLayoutConfPassword.setError(getString(R.string.error_passwords_differ));
             return;
         }
 
@@ -161,7 +161,7 @@ public class RegisterFragment extends Fragment {
             user.sendEmailVerification().addOnCompleteListener(verifyTask -> {
                 setLoading(false);
                 if (verifyTask.isSuccessful()) {
-                    Toast.makeText(requireContext(), "Verification email sent. Please check your inbox.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), R.string.verification_email_sent, Toast.LENGTH_LONG).show();
                     // After the email is sent the new user is signed out and returned to the
                     // previous screen, so they sign in again after verifying.
                     firebaseAuth.signOut(); // Force sign out
