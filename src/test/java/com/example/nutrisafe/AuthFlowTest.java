@@ -214,6 +214,36 @@ public class AuthFlowTest {
         assertTrue(app.shows("Configurez vos"));
     }
 
+    /** Leaving while a sign-in, reset or register answer is on its way drops the answer; the account keeps its name. */
+    @Test
+    public void leavingLoginOrRegisterWhileARequestRunsIgnoresItsAnswer() {
+        AppDriver.signUp("ines-leave@example.com", "Secret123");
+        for (int button : new int[] {R.id.buttonLogin, R.id.buttonForgotPassword}) {
+            FirebaseAuth.getInstance().signOut();
+            AppDriver app = openLogin();
+            app.type(R.id.editEmail, "ines-leave@example.com");
+            app.type(R.id.editPassword, "Secret123");
+            tapThenLeave(app, button);
+            assertEquals(R.id.onboardingFragment, app.destination());
+        }
+
+        AppDriver app = openRegister();
+        fillRegister(app, "Ines Leave", "ines-new@example.com", "Abcdefg1");
+        tapThenLeave(app, R.id.buttonRegister);
+        // The stand-in signs the new account in at once, so Login, shown again, routes it on.
+        app.waitForDestination(R.id.allergySetupFragment);
+        assertEquals("Ines Leave", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+    }
+
+    /** Taps the button, then Back, and lets the screen go before the answer is handled. */
+    private static void tapThenLeave(AppDriver app, int buttonId) {
+        app.view(buttonId).performClick();
+        app.view(R.id.buttonBack).performClick();
+        ((AppCompatActivity) app.activity()).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().executePendingTransactions();
+        app.idle();
+    }
+
     private static AppDriver openLogin() {
         AppDriver app = AppDriver.start();
         app.tap(R.id.buttonSignIn);

@@ -231,11 +231,10 @@ public class VerdictService {
         if (!hasText(searchableText) || !hasText(term)) {
             return false;
         }
-        if (searchableText.contains(term)) {
-            return true;
-        }
+        // A term matches from the start of a word, so "peanut" finds "peanuts" while "ethanol"
+        // doesn't find "phenoxyethanol" nor "oat" find "goat".
         String paddedText = " " + searchableText + " ";
-        String paddedTerm = " " + term + " ";
+        String paddedTerm = " " + term;
         return paddedText.contains(paddedTerm);
     }
 

@@ -59,6 +59,10 @@ public class VerdictRulesTest {
         UnifiedScanResult both = verdicts.generateVerdict(cosmetic(List.of("Parfum", "Peanut Oil"), false), "COSMETIC", List.of("Peanuts"));
         assertEquals("Danger", both.verdict);
         assertTrue(both.reasons.get(0).startsWith("Direct match for Peanuts"));
+
+        // Terms match from the start of a word: no "ethanol" in "phenoxyethanol", no "oat" in "goat".
+        UnifiedScanResult inside = verdicts.generateVerdict(cosmetic(List.of("Phenoxyethanol", "Goat Milk"), false), "COSMETIC", List.of("Gluten"));
+        assertEquals(List.of("Phenoxyethanol detected: phenoxyethanol"), inside.reasons);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.nutrisafe.core.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.example.nutrisafe.model.UserProfile;
@@ -42,6 +43,7 @@ public class UserUtils {
             seed = firebaseUser.getEmail();
         }
 
-        return DICEBEAR_BASE_URL + seed;
+        // Encoded, so a name holding "&", "#" or "?" stays one whole seed.
+        return DICEBEAR_BASE_URL + Uri.encode(seed);
     }
 }

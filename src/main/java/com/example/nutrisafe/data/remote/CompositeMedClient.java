@@ -105,7 +105,10 @@ public class CompositeMedClient {
             // lookup that answers late may or may not be seen, and it is never waited for.
             Medication medication = mergeMedication(state);
             if (medication == null) {
-                postFailure(callback, FAILURE_MESSAGE);
+                // When all four lookups failed in transport, the first failure is told instead.
+                boolean allFailed = hasText(state.moroccoFailure) && hasText(state.ansmFailure)
+                        && hasText(state.rxNormFailure) && hasText(state.openFdaFailure);
+                postFailure(callback, allFailed ? state.moroccoFailure : FAILURE_MESSAGE);
                 return;
             }
 

@@ -165,12 +165,13 @@ public class CompositeProductClient {
                 return true;
             }
 
-            if (currentBest.isIngredientsMissing() && !incoming.isIngredientsMissing()) {
-                return true;
+            // A lower rank is only compared when the ranks above it tie.
+            if (currentBest.isIngredientsMissing() != incoming.isIngredientsMissing()) {
+                return currentBest.isIngredientsMissing();
             }
 
-            if (currentBest.getIngredients().isEmpty() && !incoming.getIngredients().isEmpty()) {
-                return true;
+            if (currentBest.getIngredients().isEmpty() != incoming.getIngredients().isEmpty()) {
+                return currentBest.getIngredients().isEmpty();
             }
 
             return currentBest.getImageUrl().isEmpty() && !incoming.getImageUrl().isEmpty();

@@ -8,6 +8,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.Call;
@@ -77,6 +78,7 @@ public class UniversalBarcodeRouter {
         AtomicReference<ProductNameLookupResponse> foodResult = new AtomicReference<>();
         AtomicReference<ProductNameLookupResponse> beautyResult = new AtomicReference<>();
         AtomicReference<String> failureMessage = new AtomicReference<>();
+        AtomicInteger failedLookups = new AtomicInteger();
 
         foodApi.getProduct(barcode).enqueue(new Callback<ProductNameLookupResponse>() {
             @Override
@@ -91,6 +93,7 @@ public class UniversalBarcodeRouter {
             public void onFailure(Call<ProductNameLookupResponse> call, Throwable t) {
                 // compareAndSet keeps the first failure message only.
                 failureMessage.compareAndSet(null, t.getMessage() != null ? t.getMessage() : "FoodFacts lookup failed");
+                failedLookups.incrementAndGet();
                 latch.countDown();
             }
         });
@@ -105,6 +108,7 @@ public class UniversalBarcodeRouter {
             @Override
             public void onFailure(Call<ProductNameLookupResponse> call, Throwable t) {
                 failureMessage.compareAndSet(null, t.getMessage() != null ? t.getMessage() : "BeautyFacts lookup failed");
+                failedLookups.incrementAndGet();
                 latch.countDown();
             }
         });
@@ -119,8 +123,12 @@ public class UniversalBarcodeRouter {
             return;
         }
 
-        // Lookup failures do not reach onFailure. They show up as missing results and usually end
-        // in onUnknown.
+        // When both lookups fail, onFailure gets the first failure message. A single failure shows
+        // up as a missing result.
+        if (failedLookups.get() == 2) {
+            callback.onFailure(failureMessage.get());
+            return;
+        }
         decide(barcode, foodResult.get(), beautyResult.get(), callback);
     }
 

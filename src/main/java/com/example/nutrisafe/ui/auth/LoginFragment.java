@@ -115,6 +115,10 @@ public class LoginFragment extends Fragment {
         setLoading(true);
         firebaseAuth.sendPasswordResetEmail(email)
                 .addOnCompleteListener(task -> {
+                    // The answer is dropped when the user left the screen while it was pending.
+                    if (binding == null) {
+                        return;
+                    }
                     setLoading(false);
                     if (task.isSuccessful()) {
                         Toast.makeText(requireContext(), R.string.reset_email_sent, Toast.LENGTH_SHORT).show();
@@ -212,6 +216,10 @@ public class LoginFragment extends Fragment {
     }
 
     private void handleAuthTask(@NonNull Task<AuthResult> task, boolean isNewUser) {
+        // The answer is dropped when the user left the screen while it was pending.
+        if (binding == null) {
+            return;
+        }
         setLoading(false);
 
         if (task.isSuccessful()) {

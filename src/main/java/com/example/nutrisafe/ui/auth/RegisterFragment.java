@@ -133,6 +133,10 @@ public class RegisterFragment extends Fragment {
 
     private void handleRegisterTask(Task<AuthResult> task, String name) {
         if (!task.isSuccessful()) {
+            // The answer is dropped when the user left the screen while it was pending.
+            if (binding == null) {
+                return;
+            }
             setLoading(false);
             // Falls back to the generic message when the task carries no exception.
             showError(task.getException() != null 
@@ -159,6 +163,11 @@ public class RegisterFragment extends Fragment {
         user.updateProfile(profileUpdate).addOnCompleteListener(updateTask -> {
             // Send email verification
             user.sendEmailVerification().addOnCompleteListener(verifyTask -> {
+                // The account keeps its name and mail when the user left the screen meanwhile;
+                // only the screen's part is dropped.
+                if (binding == null) {
+                    return;
+                }
                 setLoading(false);
                 if (verifyTask.isSuccessful()) {
                     Toast.makeText(requireContext(), R.string.verification_email_sent, Toast.LENGTH_LONG).show();
@@ -253,6 +262,10 @@ public class RegisterFragment extends Fragment {
                 googleIdTokenCredential.getIdToken(), null);
 
         firebaseAuth.signInWithCredential(firebaseCredential).addOnCompleteListener(task -> {
+            // The answer is dropped when the user left the screen while it was pending.
+            if (binding == null) {
+                return;
+            }
             setLoading(false);
             if (task.isSuccessful()) {
                 // Defaults to false when the result or its additional user info is missing, so

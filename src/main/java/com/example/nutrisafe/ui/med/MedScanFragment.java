@@ -137,6 +137,8 @@ public class MedScanFragment extends Fragment {
         // Queries shorter than two characters after trimming never hit the network; they clear the
         // list and close the dropdown right away.
         if (query.length() < 2) {
+            // A new token, so a reply still on its way for the longer text is dropped.
+            latestSuggestionToken++;
             suggestionItems.clear();
             suggestionsAdapter.notifyDataSetChanged();
             binding.etMedicationName.dismissDropDown();

@@ -87,7 +87,10 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
 
             // The placeholder shows while the image loads, followed by a 200 ms cross-fade. Rows
             // without a URL get the static icon instead.
+            // A recycled row drops the fallback icon's padding and any image still loading for
+            // its earlier suggestion.
             if (!TextUtils.isEmpty(suggestion.imageUrl)) {
+                ivImage.setPadding(0, 0, 0, 0);
                 Glide.with(ivImage.getContext())
                         .load(suggestion.imageUrl)
                         .centerCrop()
@@ -95,6 +98,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
                         .placeholder(R.drawable.ic_info)
                         .into(ivImage);
             } else {
+                Glide.with(ivImage.getContext()).clear(ivImage);
                 ivImage.setImageResource(R.drawable.ic_info);
                 // Padding is in pixels and insets the fallback icon within the image view.
                 ivImage.setPadding(12, 12, 12, 12);

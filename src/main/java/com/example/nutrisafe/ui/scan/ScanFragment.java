@@ -142,8 +142,10 @@ public class ScanFragment extends Fragment {
                 beautyClient
         );
 
-        // Text recognizer for OCR mode
-        textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
+        // Text recognizer for OCR mode, made once per fragment like the barcode scanner
+        if (textRecognizer == null) {
+            textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
+        }
 
         binding.tvScanCategory.setText(R.string.scan_category_universal);
         binding.tvScanHint.setText(R.string.scan_hint_universal);
@@ -158,6 +160,8 @@ public class ScanFragment extends Fragment {
                 // cooldown.
                 // It is used once, so Back from the result doesn't scan it again.
                 args.remove("prefilled_barcode");
+                // Set as the analyzer sets it, so the camera starts no second lookup meanwhile.
+                isLookupInProgress = true;
                 onBarcodeDetected(prefilledBarcode);
             }
         }
@@ -386,7 +390,9 @@ public class ScanFragment extends Fragment {
                     // ingredient; any other recognized text is ignored and the next frame is
                     // tried.
                     List<String> parsedIngredients = IngredientTextParser.parseIngredients(null, visionText.getText());
-                    if (!parsedIngredients.isEmpty()) {
+                    // A result that arrives after the view was destroyed, and the camera released
+                    // with it, is dropped.
+                    if (!parsedIngredients.isEmpty() && binding != null) {
                         if (textFound.compareAndSet(false, true)) {
                             // Stop analysis and navigate
                             cameraProvider.unbindAll();
