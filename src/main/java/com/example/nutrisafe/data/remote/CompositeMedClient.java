@@ -105,7 +105,8 @@ public class CompositeMedClient {
             // lookup that answers late may or may not be seen, and it is never waited for.
             Medication medication = mergeMedication(state);
             if (medication == null) {
-                // When all four lookups failed in transport, the first failure is told instead.
+                // When all four lookups failed in transport, Morocco's failure message is shown
+                // rather than "not found".
                 boolean allFailed = hasText(state.moroccoFailure) && hasText(state.ansmFailure)
                         && hasText(state.rxNormFailure) && hasText(state.openFdaFailure);
                 postFailure(callback, allFailed ? state.moroccoFailure : FAILURE_MESSAGE);

@@ -163,8 +163,8 @@ public class RegisterFragment extends Fragment {
         user.updateProfile(profileUpdate).addOnCompleteListener(updateTask -> {
             // Send email verification
             user.sendEmailVerification().addOnCompleteListener(verifyTask -> {
-                // The account keeps its name and mail when the user left the screen meanwhile;
-                // only the screen's part is dropped.
+                // When the user left the screen meanwhile, the name and mail have still gone out;
+                // the rest is dropped.
                 if (binding == null) {
                     return;
                 }
