@@ -170,7 +170,7 @@ public class ScanFragment extends Fragment {
     private void bindActions() {
         binding.buttonMenu.setOnClickListener(v -> Navigation.findNavController(v).navigate(R.id.homeFragment));
         binding.buttonFlash.setOnClickListener(v -> toggleFlashlight());
-        binding.buttonAiIngredients.setOnClickListener(v -> activateIngredientRecognition());
+        binding.buttonAiIngredients.setOnClickListener(v -> toggleIngredientRecognition());
 
         binding.btnSearchManual.setOnClickListener(v -> {
             String query = binding.etManualProductName.getText() != null
@@ -297,7 +297,7 @@ public class ScanFragment extends Fragment {
 
         orchestrator.scan(barcode, readUserAllergies(), new UniversalScanOrchestrator.OrchestratorCallback() {
             @Override
-            public void onResult(@NonNull com.example.nutrisafe.model.UnifiedScanResult result) {
+            public void onResult(@NonNull UnifiedScanResult result) {
                 // In AI mode, a barcode result that arrives late is dropped, and the lookup flag
                 // is cleared so barcode scanning can resume later.
                 if (!isAdded() || isAiModeActive) {
@@ -330,7 +330,7 @@ public class ScanFragment extends Fragment {
         // A name query goes through the same scan call as a barcode.
         orchestrator.scan(query, readUserAllergies(), new UniversalScanOrchestrator.OrchestratorCallback() {
             @Override
-            public void onResult(@NonNull com.example.nutrisafe.model.UnifiedScanResult result) {
+            public void onResult(@NonNull UnifiedScanResult result) {
                 if (!isAdded()) return;
                 showScanningIndicator(false);
                 navigateToResult(result);
@@ -376,15 +376,15 @@ public class ScanFragment extends Fragment {
             }
 
             @androidx.camera.core.ExperimentalGetImage
-            Image mi = imageProxy.getImage();
-            if (mi == null) {
+            Image mediaImage = imageProxy.getImage();
+            if (mediaImage == null) {
                 imageProxy.close();
                 return;
             }
 
-            InputImage img = InputImage.fromMediaImage(mi, imageProxy.getImageInfo().getRotationDegrees());
+            InputImage inputImage = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
             
-            textRecognizer.process(img)
+            textRecognizer.process(inputImage)
                 .addOnSuccessListener(visionText -> {
                     // A frame counts as a hit only when the parser returns at least one
                     // ingredient; any other recognized text is ignored and the next frame is
@@ -478,7 +478,7 @@ public class ScanFragment extends Fragment {
 
         // The product is built locally from OCR output with an empty barcode and the type
         // "COSMETIC".
-        Product detectedIngredients = new Product(
+        Product detectedProduct = new Product(
                 "",
                 displayTitle,
                 "COSMETIC",
@@ -490,7 +490,7 @@ public class ScanFragment extends Fragment {
                 getString(R.string.scan_ai_result_source)
         );
 
-        UnifiedScanResult result = verdictService.generateVerdict(detectedIngredients, "COSMETIC", readUserAllergies());
+        UnifiedScanResult result = verdictService.generateVerdict(detectedProduct, "COSMETIC", readUserAllergies());
         result.barcode = "";
         result.ingredientsMissing = false;
         result.sourceName = getString(R.string.scan_ai_result_source);
@@ -558,7 +558,7 @@ public class ScanFragment extends Fragment {
      * This toggles AI mode. Turning it off rebinds the barcode analyzer; turning it on clears the
      * lookup flag so a pending barcode result is ignored.
      */
-    private void activateIngredientRecognition() {
+    private void toggleIngredientRecognition() {
         if (!isAdded() || binding == null) return;
 
         if (isAiModeActive) {
@@ -599,7 +599,7 @@ public class ScanFragment extends Fragment {
      * Navigation happens at most once per view; repeated calls return early. The result is written
      * to scan history before it is passed on as JSON under "result_json", with "from_suggestion".
      */
-    private void navigateToResult(com.example.nutrisafe.model.UnifiedScanResult result) {
+    private void navigateToResult(UnifiedScanResult result) {
         if (binding == null || hasNavigatedToResult || !isAdded()) return;
         hasNavigatedToResult = true;
         firestoreRepository.addScanHistory(requireContext(), result, result.title);
