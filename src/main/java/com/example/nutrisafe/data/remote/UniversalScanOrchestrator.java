@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.example.nutrisafe.data.mapper.ProductMapper;
 import com.example.nutrisafe.data.remote.dto.ProductNameLookupResponse;
+import com.example.nutrisafe.model.Cosmetics;
+import com.example.nutrisafe.model.Food;
 import com.example.nutrisafe.model.MedScanResult;
 import com.example.nutrisafe.model.Medication;
 import com.example.nutrisafe.model.MedicationProduct;
@@ -245,7 +247,7 @@ public class UniversalScanOrchestrator {
             // isValidLookup already guarantees a non-empty name here.
             String resolvedName = extractName(foodResult);
             // Create a minimal Food for analysis
-            com.example.nutrisafe.model.Food fallbackFood = new com.example.nutrisafe.model.Food(
+            Food fallbackFood = new Food(
                     barcode, resolvedName, null, null, null, null, null, null);
             // The fallback carries only barcode and name; the other six constructor arguments are
             // null.
@@ -284,7 +286,7 @@ public class UniversalScanOrchestrator {
     private void fetchBeautyDetail(String barcode, AtomicReference<Product> out, CountDownLatch latch) {
         beautyClient.getCosmetics(barcode, new CompositeProductClient.CosmeticsCallback() {
             @Override
-            public void onSuccess(com.example.nutrisafe.model.Cosmetics cosmetics) {
+            public void onSuccess(Cosmetics cosmetics) {
                 out.set(cosmetics);
                 latch.countDown();
             }
@@ -298,7 +300,7 @@ public class UniversalScanOrchestrator {
     private void fetchFoodDetail(String barcode, AtomicReference<Product> out, CountDownLatch latch) {
         foodClient.getFood(barcode, new OpenFoodFactsClient.FoodCallback() {
             @Override
-            public void onSuccess(com.example.nutrisafe.model.Food food) {
+            public void onSuccess(Food food) {
                 out.set(food);
                 latch.countDown();
             }

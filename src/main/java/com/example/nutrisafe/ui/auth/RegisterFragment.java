@@ -1,5 +1,6 @@
 package com.example.nutrisafe.ui.auth;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -293,7 +294,7 @@ public class RegisterFragment extends Fragment {
     }
 
     private boolean hasSavedProfile() {
-        android.content.SharedPreferences prefs = SecurePrefs.get(requireContext(), PREFS_NAME);
+        SharedPreferences prefs = SecurePrefs.get(requireContext(), PREFS_NAME);
         String profileJson = prefs.getString(PREFS_USER_PROFILE, null);
         // An empty stored string counts the same as no profile.
         return profileJson != null && !profileJson.isEmpty();

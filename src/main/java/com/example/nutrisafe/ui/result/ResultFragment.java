@@ -104,7 +104,7 @@ public class ResultFragment extends Fragment {
                 ContextCompat.getColor(requireContext(), resolveStatusColor())
         );
         binding.ivStatusBg.setBackgroundTintList(
-                androidx.core.content.ContextCompat.getColorStateList(
+                ContextCompat.getColorStateList(
                         requireContext(),
                         resolveStatusBackground()
                 )
