@@ -189,19 +189,17 @@ public class SuggestionsEngine {
     /** Category call that also excludes products containing the given allergen. */
     private Call<SuggestionsResponse> buildFilteredCall(boolean isFood, String categoryTag, String primaryAllergen) {
         // The allergen already carries the "en:" prefix, e.g. " Peanuts" becomes "en:peanuts".
-        Call<SuggestionsResponse> call;
         if (isFood) {
-            call = FOOD_API.searchFood(
+            return FOOD_API.searchFood(
                     "categories", "contains", categoryTag,
                     "allergens", "does_not_contain", primaryAllergen
             );
         } else {
-            call = BEAUTY_API.searchCosmetics(
+            return BEAUTY_API.searchCosmetics(
                     "categories", "contains", categoryTag,
                     "allergens", "does_not_contain", primaryAllergen
             );
         }
-        return call;
     }
 
     /** Category-only call used when there is no allergy or the filtered query yields nothing. */

@@ -67,7 +67,6 @@ public class GoUpcClient {
         // The first argument is null, so the description is the only ingredient source.
         List<String> ingredients = IngredientTextParser.parseIngredients(null, product.description);
         boolean hasIngredients = !ingredients.isEmpty();
-        String fallbackImageUrl = safeTrim(product.imageUrl);
 
         // Fields this source lacks are empty strings, never null. The boolean is true exactly when
         // the description yielded no ingredients.
@@ -75,7 +74,7 @@ public class GoUpcClient {
                 barcode,
                 product.name.trim(),
                 hasIngredients ? ingredients : Collections.emptyList(),
-                fallbackImageUrl,
+                safeTrim(product.imageUrl),
                 "",
                 safeTrim(product.brand),
                 "",

@@ -304,8 +304,7 @@ public class OnboardingFragment extends Fragment {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ItemOnboardingPageBinding b = ItemOnboardingPageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-            return new ViewHolder(b);
+            return new ViewHolder(ItemOnboardingPageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
         }
 
         @Override
