@@ -3,9 +3,9 @@ package com.example.nutrisafe.model;
 import java.util.List;
 
 /**
- * Base record for food, cosmetic and medication entries. The shown subclasses set category to
- * "FOOD", "COSMETIC" or "MED". All values, including the ingredients list reference, are stored as
- * passed.
+ * Base record for food, cosmetic and medication entries. The subclasses Food, Cosmetics and
+ * MedicationProduct set category to "FOOD", "COSMETIC" or "MED". All values, including the
+ * ingredients list reference, are stored as passed.
  */
 public class Product {
     private final String barcode;
