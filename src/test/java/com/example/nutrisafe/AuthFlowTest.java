@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Jobs 2 to 6: onboarding, register, login, Google sign-in and allergy setup, run from MainActivity. */
+/** Onboarding, register, login, Google sign-in and allergy setup, run from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthFlowTest {

@@ -32,11 +32,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 1 (start, bottom bar), 7 (Home) and 11 (Profile), run from MainActivity. */
+/** Start, bottom bar, Home and Profile, run from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeProfileTest {
 
-    // ---- Job 1: start and bottom bar
+    // ---- Start and bottom bar
 
     @Test
     public void startShowsOnboardingAndBottomBarOpensEachScreen() {
@@ -54,7 +54,7 @@ public class HomeProfileTest {
         }
     }
 
-    // ---- Job 7: Home
+    // ---- Home
 
     @Test
     public void homeShowsGreetingNameAllergiesAndThreeRecentScans() {
@@ -128,7 +128,7 @@ public class HomeProfileTest {
         assertTrue(app.shows(app.string(R.string.home_no_recent_scans)));
     }
 
-    // ---- Job 11: Profile
+    // ---- Profile
 
     @Test
     public void profileShowsUserAndAddsAndRemovesAllergies() {

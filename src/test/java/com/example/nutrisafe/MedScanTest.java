@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 10: the Medications screen, opened from the bottom bar, against the medication stand-ins. */
+/** The Medications screen, opened from the bottom bar, against the medication stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MedScanTest {
 

@@ -30,13 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 8, 9 and 12: a barcode scanned from the scan screen, the result screen it opens and the
- * scanner's no-camera branches, against the web API stand-in and a saved profile's allergies.
+ * A barcode scanned from the scan screen, the result screen it opens and the scanner's no-camera
+ * branches, against the web API stand-in and a saved profile's allergies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultTest {
 
-    /** Job 8: a barcode handed to the scanner opens its result and goes to scan history. */
+    /** A barcode handed to the scanner opens its result and goes to scan history. */
     @Test
     public void scannedBarcodeOpensResultAndIsSavedToHistory() {
         AppDriver app = home("scan-history@example.com", "Peanuts");
@@ -52,7 +52,7 @@ public class ScanResultTest {
         assertEquals("Safe", history.get(0).getVerdict());
     }
 
-    /** Job 8: unknown and malformed codes, the empty manual field, then a typed barcode. */
+    /** Unknown and malformed codes, the empty manual field, then a typed barcode. */
     @Test
     public void unknownCodesShowFallbackAndManualSearchFindsProduct() {
         AppDriver app = home(null, "Peanuts");
@@ -78,7 +78,7 @@ public class ScanResultTest {
         app.waitForText("Crunchy Peanut Butter");
     }
 
-    /** Job 9: a Danger result, its safer suggestions, a tapped one opening Safe, and Back. */
+    /** A Danger result, its safer suggestions, a tapped one opening Safe, and Back. */
     @Test
     public void dangerResultListsSaferSuggestionsThatOpenSafe() {
         AppDriver app = home(null, "Peanuts", "Lactose");
@@ -109,7 +109,7 @@ public class ScanResultTest {
         assertEquals("Back shows the scanner, not a new lookup", app.string(R.string.scan_hint_universal), app.text(R.id.tvScanHint));
     }
 
-    /** Job 9: cosmetic watch list, manual ingredients, missing data and a medication. */
+    /** Cosmetic watch list, manual ingredients, missing data and a medication. */
     @Test
     public void resultJudgesCosmeticsMissingDataAndMedications() {
         AppDriver app = home(null, "Peanuts", "Paracetamol");
@@ -145,7 +145,7 @@ public class ScanResultTest {
         assertEquals("medications get no suggestions", View.GONE, app.view(R.id.tv_suggestions_label).getVisibility());
     }
 
-    /** Job 12: with no camera, starting the scanner, the flash and ingredient reading say so. */
+    /** With no camera, starting the scanner, the flash and ingredient reading say so. */
     @Test
     public void scannerWithoutCameraSaysSo() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
