@@ -122,6 +122,11 @@ public class MedScanTest {
         app.idle();
         assertTrue(field.isPopupShowing());
         assertEquals("advil", field.getAdapter().getItem(0));
+        app.type(R.id.et_medication_name, "A");
+        app.idle();
+        assertEquals(0, field.getAdapter().getCount());
+        app.type(R.id.et_medication_name, "Ad");
+        app.waitUntil("suggestions again", () -> field.isPopupShowing() && field.getAdapter().getCount() > 0);
 
         field.setListSelection(0);
         field.performCompletion();

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -139,8 +140,7 @@ public class MedScanFragment extends Fragment {
         if (query.length() < 2) {
             // A new token, so a reply still on its way for the longer text is dropped.
             latestSuggestionToken++;
-            suggestionItems.clear();
-            suggestionsAdapter.notifyDataSetChanged();
+            showSuggestions(Collections.emptyList());
             binding.etMedicationName.dismissDropDown();
             return;
         }
@@ -158,11 +158,7 @@ public class MedScanFragment extends Fragment {
                     if (!isAdded() || binding == null || requestToken != latestSuggestionToken) {
                         return;
                     }
-                    // The field's own filtering leaves the adapter showing a filtered copy of
-                    // its list, so the items go through the adapter and the filter is cleared.
-                    suggestionsAdapter.clear();
-                    suggestionsAdapter.addAll(suggestions);
-                    suggestionsAdapter.getFilter().filter(null);
+                    showSuggestions(suggestions);
                     // The dropdown opens only while the field has focus, so results arriving after
                     // focus moves elsewhere don't pop up over other content.
                     if (!suggestions.isEmpty() && binding.etMedicationName.hasFocus()) {
@@ -177,12 +173,21 @@ public class MedScanFragment extends Fragment {
                     if (!isAdded() || binding == null || requestToken != latestSuggestionToken) {
                         return;
                     }
-                    suggestionItems.clear();
-                    suggestionsAdapter.notifyDataSetChanged();
+                    showSuggestions(Collections.emptyList());
                 });
             }
         });
         suggestionHandler.postDelayed(pendingSuggestionRunnable, SUGGESTION_DEBOUNCE_MS);
+    }
+
+    /**
+     * The field's own filtering leaves the adapter showing a filtered copy of its list, so the
+     * items go through the adapter and the filter is cleared.
+     */
+    private void showSuggestions(List<String> suggestions) {
+        suggestionsAdapter.clear();
+        suggestionsAdapter.addAll(suggestions);
+        suggestionsAdapter.getFilter().filter(null);
     }
 
     private void performSearch(String rawQuery) {
